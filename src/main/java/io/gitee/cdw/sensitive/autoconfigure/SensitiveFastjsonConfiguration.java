@@ -35,7 +35,7 @@ public class SensitiveFastjsonConfiguration {
     }
 
     @Bean
-    public WebMvcConfigurer webMvcConfigurer(@Autowired(required = false) FastjsonSensitiveValueFilter fastjsonSensitiveValueFilter) {
+    public WebMvcConfigurer fastjsonWebMvcConfigurer(@Autowired(required = false) FastjsonSensitiveValueFilter fastjsonSensitiveValueFilter) {
         return new WebMvcConfigurer() {
             @Override
             public void extendMessageConverters(List<HttpMessageConverter<?>> converters) {
