@@ -123,7 +123,6 @@ class SensitiveMaskingTest {
         assertEquals("1**********", json.get("loaded").asText());
         assertEquals("138****5678", json.get("phone").asText());
         assertEquals("abcdef", json.get("note").asText());
-        List<?> before = TestApp.loaded;
         try {
             // A pattern wins over left/right.
             TestApp.loaded = TestApp.loaderConfigs("note", "mobile", "[a-c]");
