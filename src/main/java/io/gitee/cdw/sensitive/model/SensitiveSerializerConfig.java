@@ -9,7 +9,7 @@ public class SensitiveSerializerConfig {
     /**
      * Pairs the resolved strategy with the field config it came from.
      * StrategyManager.getSensitiveSerializerConfig builds it per lookup. The strategy is null when
-     * the config type is blank or matches no strategy id.
+     * the config type matches no strategy id.
      */
     private IStrategy strategy;
     private StrategyConfig config;

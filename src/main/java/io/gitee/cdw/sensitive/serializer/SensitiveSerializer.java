@@ -47,10 +47,11 @@ public class SensitiveSerializer {
 
             // A config with a blank api name applies to every call. A named config applies only
             // when its name equals the request name exactly, case-sensitively. With no bound
-            // request, reqName is null, so only name-less configs apply.
+            // request, reqName is null, so only name-less configs apply. A type that names no
+            // strategy leaves the value as it is.
             boolean contains = (StringUtils.isNotBlank(apiName) && apiName.equals(reqName)) ||
                                StringUtils.isBlank(apiName);
-            if (contains) {
+            if (contains && strategy != null) {
                 // A non-blank pattern takes precedence over left/right, and matches are replaced
                 // with "*".
                 if (StringUtils.isNotBlank(pattern)) {

@@ -110,10 +110,10 @@ public class StrategyManager {
                 List<FieldStrategyConfig> configs = strategyLoader.load();
                 for (FieldStrategyConfig config: configs) {
                     // An entry with a pattern is stored as a new custom pattern config, which
-                    // drops its type, left, right and name. Other entries are stored as the
-                    // loader's own object.
+                    // keeps its name and drops its type, left and right. Other entries are stored
+                    // as the loader's own object.
                     if (StringUtils.isNotBlank(config.getPattern())) {
-                        this.addPatternConfig(config.getField(), config.getPattern());
+                        this.addReqPatternConfig(config.getName(), config.getField(), config.getPattern());
                     } else {
                         this.addConfig(config.getField(), config);
                     }
@@ -248,9 +248,9 @@ public class StrategyManager {
     public SensitiveSerializerConfig getSensitiveSerializerConfig(String field) {
         FieldStrategyConfig config = this.getFieldStrategyConfig(field);
         SensitiveSerializerConfig serializerConfig = new SensitiveSerializerConfig();
-        if (StringUtils.isNotBlank(config.getType())) {
-            serializerConfig.setStrategy(this.getStrategy(config.getType()));
-        }
+        // A blank type falls back to the custom strategy, as in addConfig.
+        String type = StringUtils.isBlank(config.getType()) ? STRATEGY_CUSTOM : config.getType();
+        serializerConfig.setStrategy(this.getStrategy(type));
         serializerConfig.setConfig(config);
         return serializerConfig;
     }

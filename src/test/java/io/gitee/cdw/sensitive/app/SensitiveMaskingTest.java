@@ -125,14 +125,34 @@ class SensitiveMaskingTest {
         assertEquals("abcdef", json.get("note").asText());
         try {
             // A pattern wins over left/right.
-            TestApp.loaded = TestApp.loaderConfigs("note", "mobile", "[a-c]");
+            TestApp.loaded = TestApp.loaderConfigs("note", "mobile", "[a-c]", null);
             strategyManager.reload();
             json = mapper.readTree(mapper.writeValueAsString(new TestApp.User()));
             assertEquals("13812345678", json.get("loaded").asText());
             assertEquals("***def", json.get("note").asText());
             assertEquals("138****5678", json.get("phone").asText());
         } finally {
-            TestApp.loaded = TestApp.loaderConfigs("loaded", "mobile", null);
+            TestApp.loaded = TestApp.loaderConfigs("loaded", "mobile", null, null);
+            strategyManager.reload();
+        }
+    }
+
+    @Test
+    void loaderEntriesKeepTheirApiNameAndResolveTheirStrategy() throws Exception {
+        ObjectMapper mapper = mapperLoader.get().get(0);
+        try {
+            // No request is bound here, so a config named for an api does not apply.
+            TestApp.loaded = TestApp.loaderConfigs("note", null, "[a-c]", "api1");
+            strategyManager.reload();
+            assertEquals("abcdef", mapper.readTree(mapper.writeValueAsString(new TestApp.User())).get("note").asText());
+            // A blank type falls back to custom; an unknown one leaves the value as it is.
+            TestApp.loaded = TestApp.loaderConfigs("note", " ", null, null);
+            strategyManager.reload();
+            assertEquals("a*****", mapper.readTree(mapper.writeValueAsString(new TestApp.User())).get("note").asText());
+            strategyManager.addConfig(USER + "note", "nosuch");
+            assertEquals("abcdef", mapper.readTree(mapper.writeValueAsString(new TestApp.User())).get("note").asText());
+        } finally {
+            TestApp.loaded = TestApp.loaderConfigs("loaded", "mobile", null, null);
             strategyManager.reload();
         }
     }

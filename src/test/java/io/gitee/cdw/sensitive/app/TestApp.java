@@ -26,14 +26,15 @@ public class TestApp {
     /**
      * What the loader bean returns; a test may replace it before calling reload().
      */
-    public static List<FieldStrategyConfig> loaded = loaderConfigs("loaded", "mobile", null);
+    public static List<FieldStrategyConfig> loaded = loaderConfigs("loaded", "mobile", null, null);
 
-    public static List<FieldStrategyConfig> loaderConfigs(String property, String type, String pattern) {
+    public static List<FieldStrategyConfig> loaderConfigs(String property, String type, String pattern, String name) {
         FieldStrategyConfig config = new FieldStrategyConfig();
         config.setField(User.class.getName() + "#" + property);
         config.setType(type);
         config.setLeft(1);
         config.setPattern(pattern);
+        config.setName(name);
         return new ArrayList<>(Collections.singletonList(config));
     }
 
