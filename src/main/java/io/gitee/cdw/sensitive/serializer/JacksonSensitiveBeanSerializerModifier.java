@@ -33,9 +33,9 @@ public class JacksonSensitiveBeanSerializerModifier extends BeanSerializerModifi
     public JacksonSensitiveBeanSerializerModifier(StrategyManager strategyManager, SensitiveSerializer serializer) {
         this.strategyManager = strategyManager;
         this.serializer = serializer;
-        List<ObjectMapper> mapper = strategyManager.getMapper();
-        if (mapper != null) {
-            for (ObjectMapper objectMapper: mapper) {
+        List<ObjectMapper> mappers = strategyManager.getMapper();
+        if (mappers != null) {
+            for (ObjectMapper objectMapper: mappers) {
                 objectMapper.setSerializerFactory(
                         objectMapper.getSerializerFactory().withSerializerModifier(this));
             }

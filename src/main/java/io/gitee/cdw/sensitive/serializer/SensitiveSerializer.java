@@ -49,9 +49,9 @@ public class SensitiveSerializer {
             // when its name equals the request name exactly, case-sensitively. With no bound
             // request, reqName is null, so only name-less configs apply. A type that names no
             // strategy leaves the value as it is.
-            boolean contains = (StringUtils.isNotBlank(apiName) && apiName.equals(reqName)) ||
-                               StringUtils.isBlank(apiName);
-            if (contains && strategy != null) {
+            boolean apiMatched = (StringUtils.isNotBlank(apiName) && apiName.equals(reqName)) ||
+                                 StringUtils.isBlank(apiName);
+            if (apiMatched && strategy != null) {
                 // A non-blank pattern takes precedence over left/right, and matches are replaced
                 // with "*".
                 if (StringUtils.isNotBlank(pattern)) {

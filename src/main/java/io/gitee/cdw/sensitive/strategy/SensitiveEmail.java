@@ -15,12 +15,12 @@ public class SensitiveEmail implements IStrategy {
     }
 
     @Override
-    public String desensitization(String mobile, int left, int right) {
+    public String desensitization(String email, int left, int right) {
         // When left and right are both zero or negative, the email-specific mask applies.
         // Otherwise the generic left/right mask is used.
         if (left <= 0 && right <= 0) {
-            return SensitiveInfoUtils.email(mobile, 1);
+            return SensitiveInfoUtils.email(email, 1);
         }
-        return SensitiveInfoUtils.desValue(mobile, left, right, "*");
+        return SensitiveInfoUtils.desValue(email, left, right, "*");
     }
 }
