@@ -46,7 +46,7 @@ public class SensitiveSerializerConfig {
         if (!(o instanceof SensitiveSerializerConfig)) return false;
         final SensitiveSerializerConfig other = (SensitiveSerializerConfig) o;
         // canEqual keeps equals symmetric when a subclass overrides canEqual.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$strategy = this.getStrategy();
         final Object other$strategy = other.getStrategy();
         if (this$strategy == null ? other$strategy != null : !this$strategy.equals(other$strategy)) return false;

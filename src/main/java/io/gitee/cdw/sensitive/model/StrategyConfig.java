@@ -75,7 +75,7 @@ public class StrategyConfig {
         if (o == this) return true;
         if (!(o instanceof StrategyConfig)) return false;
         final StrategyConfig other = (StrategyConfig) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$type = this.getType();
         final Object other$type = other.getType();
         if (this$type == null ? other$type != null : !this$type.equals(other$type)) return false;

@@ -78,7 +78,7 @@ public class JacksonSensitiveBeanSerializerModifier extends BeanSerializerModifi
         Class<?> clazz = writer.getType().getRawClass();
         //处理string 类型
             return CharSequence.class.isAssignableFrom(clazz)
-                    || Character.class. isAssignableFrom(clazz);
+                    || Character.class.isAssignableFrom(clazz);
     }
 
 }
