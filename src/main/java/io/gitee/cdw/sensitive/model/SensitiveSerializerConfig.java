@@ -63,7 +63,6 @@ public class SensitiveSerializerConfig {
     @Override
     public int hashCode() {
         // For each field, result = result * 59 + field hash, with 43 standing in for a null field.
-        // With both fields null: (1*59+43)*59+43 = 6061.
         final int PRIME = 59;
         int result = 1;
         final Object $strategy = this.getStrategy();

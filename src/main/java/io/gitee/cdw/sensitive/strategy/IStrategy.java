@@ -30,7 +30,7 @@ public interface IStrategy {
      * @return 脱敏后的字符串
      */
     default String desensitizationByPattern(String source, String pattern, String replaceChar) {
-        // Every strategy shown inherits this. Pattern masking does not depend on the strategy
+        // Every built-in strategy inherits this. Pattern masking does not depend on the strategy
         // type; it delegates to SensitiveInfoUtils.patternReplace.
         return SensitiveInfoUtils.patternReplace(source, pattern, replaceChar);
     }
